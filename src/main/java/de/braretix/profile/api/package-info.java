@@ -1,0 +1,4 @@
+@NullMarked
+package de.braretix.profile.api;
+
+import org.jspecify.annotations.NullMarked;
