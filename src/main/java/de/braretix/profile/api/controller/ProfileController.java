@@ -356,7 +356,7 @@ public class ProfileController
 	}
 
 	@RequestMapping(value = "/{profileId}/personal", method = PUT, produces = "application/json")
-	@Operation(description = "Get the personal data of the given person. Need permission to edit the profile to read this data.")
+	@Operation(description = "Save the personal data of the given person. Need permission to edit the profile to save this data.")
 	public @Nullable ProfilePersonalData saveProfilePersonalData(@PathVariable("profileId") final ProfileId profileId, @RequestBody final ProfilePersonalData profilePersonal, @AuthorizedContext final AuthorizationContext authContext)
 	{
 		try
@@ -450,7 +450,7 @@ public class ProfileController
 	}
 
 	@RequestMapping(value = "/numberOfDeactivatedUsers", method = GET, produces = "application/json")
-	@Operation(description = "Deletes an existing user. Needs delete user permissions in every tenant the user is a member of.")
+	@Operation(description = "Counts the deactivated users of the tenant of the current user. The user have to be tenant admin.")
 	public int deleteProfile(@AuthorizedContext final AuthorizationContext authCtx)
 	{
 		return _personService.getAllDeactivatedPersonCount(authCtx);
