@@ -28,8 +28,8 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 @Component
 public class AuthorizedContextResolver implements HandlerMethodArgumentResolver, WebMvcConfigurer {
 
-    public static final String USER_HEADER = "X-User-Id";
-    public static final String MOBILE_PUSH_TOKEN_HEADER = "X-Mobile-Push-Token";
+    private static final String USER_HEADER = "X-User-Id";
+    private static final String MOBILE_PUSH_TOKEN_HEADER = "X-Mobile-Push-Token";
 
     private final PersonStore _persons;
 

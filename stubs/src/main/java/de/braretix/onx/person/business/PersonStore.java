@@ -23,8 +23,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class PersonStore {
 
-    public static final int MAX_EMAIL_LENGTH = 250;
-    public static final int MIN_PASSWORD_LENGTH = 8;
+    private static final int MAX_EMAIL_LENGTH = 250;
+    private static final int MIN_PASSWORD_LENGTH = 8;
 
     private final Map<PersonId, DBPerson> _persons = new ConcurrentHashMap<>();
     private final AtomicLong _lastNumber = new AtomicLong();
