@@ -86,7 +86,7 @@ public class ProfileService {
         final ProfileAttributes attributes = new ProfileAttributes(configuration.getModules(),
             configuration.getSections().stream().map(section -> section(person, section)).collect(toImmutableList()));
         return new Profile(person, allowedActions, !getEditableRolesForProfile(profileId, authContext).isEmpty(), attributes,
-            getVisibleBirthday(person, authContext));
+            getVisibleBirthday(person, allowedActions.contains(StaticAction.PERSON_EDIT)));
     }
 
     public @Nullable ProfileSection getProfileSection(final ProfileId profileId, final String sectionName,
@@ -121,7 +121,7 @@ public class ProfileService {
         if (block.getOrderIndex() == null && !blocks.isEmpty() && !Boolean.TRUE.equals(section.isMultiple())) {
             errors.put("section", new ProfileValidationErrorMessage(ProfileValidationErrorCode.NOT_MULTIPLE, "The section holds one block only.", ImmutableMap.of()));
         }
-        final Set<String> names = section.getAttributes().stream().map(ProfileAttributeConfiguration::getName).collect(toImmutableSet());
+        final Set<String> names = attributeNames(section);
         block.getAttributes().stream().map(ProfileAttribute::getName).filter(name -> !names.contains(name)).forEach(name -> errors.put(name,
             new ProfileValidationErrorMessage(ProfileValidationErrorCode.UNKNOWN_ATTRIBUTE, "The attribute is not configured in this section.", ImmutableMap.of())));
         for (final ProfileAttributeConfiguration attribute : section.getAttributes()) {
@@ -329,22 +329,26 @@ public class ProfileService {
      * The person's blocks of the section, with the attributes that the visible section holds.
      */
     private static ProfileSection section(final DBPerson person, final ProfileSectionConfiguration section) {
-        final Set<String> names = section.getAttributes().stream().map(ProfileAttributeConfiguration::getName).collect(toImmutableSet());
+        final Set<String> names = attributeNames(section);
         return new ProfileSection(section.getName(), section.getType(), person.getAttributeBlocks(section.getName()).stream()
             .map(block -> new ProfileAttributeBlock(block.getOrderIndex(), attributes(block, names::contains)))
             .collect(toImmutableList()));
     }
 
+    private static ImmutableSet<String> attributeNames(final ProfileSectionConfiguration section) {
+        return section.getAttributes().stream().map(ProfileAttributeConfiguration::getName).collect(toImmutableSet());
+    }
+
     /**
      * The person and its managers see the whole date; others what its visibility allows.
      */
-    private static @Nullable Birthday getVisibleBirthday(final DBPerson person, final AuthorizationContext authContext) {
+    private static @Nullable Birthday getVisibleBirthday(final DBPerson person, final boolean wholeDate) {
         final Date date = person.getBirthday();
         if (date == null) {
             return null;
         }
         final LocalDate day = date.toInstant().atZone(ZoneOffset.UTC).toLocalDate();
-        final BirthdayVisibility visibility = authContext.may(person.getId().asProfileId(), StaticAction.PERSON_EDIT)
+        final BirthdayVisibility visibility = wholeDate
             ? BirthdayVisibility.FULL
             : Objects.requireNonNullElse(person.getBirthdayVisibility(), BirthdayVisibility.NOBODY);
         return switch (visibility) {
