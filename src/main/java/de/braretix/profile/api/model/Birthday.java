@@ -50,8 +50,9 @@ public class Birthday {
     /**
      * This overload is chosen directly whenever the argument's static type is Birthday.
      */
-    public boolean equals(Birthday obj) {
-        return Objects.equal(_day, obj._day)
+    public boolean equals(@Nullable Birthday obj) {
+        return obj != null
+            && Objects.equal(_day, obj._day)
             && Objects.equal(_month, obj._month)
             && Objects.equal(_year, obj._year);
     }
