@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;
 
 import de.braretix.onx.common.shared.model.ProfileId;
+import de.braretix.profile.api.controller.ProfileController;
 
 import jakarta.validation.constraints.Size;
 
@@ -70,12 +71,12 @@ public class ProfileName {
     }
 
     private final ProfileId _id;
-    @Size(max = 250)
+    @Size(max = ProfileController.MAX_NAME_LENGTH)
     private final @Nullable String _title;
-    @Size(max = 250)
+    @Size(max = ProfileController.MAX_NAME_LENGTH)
     private final String _firstname;
-    @Size(max = 250)
+    @Size(max = ProfileController.MAX_NAME_LENGTH)
     private final String _lastname;
-    @Size(max = 250)
+    @Size(max = ProfileController.MAX_NAME_LENGTH)
     private final @Nullable String _additionalTitle;
 }

@@ -3,6 +3,8 @@ package de.braretix.profile.api.model;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import de.braretix.profile.api.controller.AccountSettingsController;
+
 import jakarta.validation.constraints.Size;
 
 /**
@@ -15,7 +17,7 @@ public class UpdateEmailAddress {
    * Bean Validation rejects addresses over 250 characters, but only where this object is actually
    * validated.
    */
-  @Size(max = 250)
+  @Size(max = AccountSettingsController.MAX_EMAIL_LENGTH)
   private final String _newEmailAddress;
 
   private final String _password;
