@@ -44,7 +44,7 @@ public class Birthday {
     public boolean equals(Object obj) {
         // Calls the typed overload below only after the instanceof check, so that overload never
         // sees null from here.
-        return this == obj || (obj != null && obj instanceof Birthday && equals(Birthday.class.cast(obj)));
+        return this == obj || (obj instanceof Birthday && equals((Birthday) obj));
     }
 
     /**
