@@ -451,7 +451,7 @@ public class ProfileController
 
 	@RequestMapping(value = "/numberOfDeactivatedUsers", method = GET, produces = "application/json")
 	@Operation(description = "Counts the deactivated users of the tenant of the current user. The user have to be tenant admin.")
-	public int deleteProfile(@AuthorizedContext final AuthorizationContext authCtx)
+	public int getNumberOfDeactivatedUsers(@AuthorizedContext final AuthorizationContext authCtx)
 	{
 		return _personService.getAllDeactivatedPersonCount(authCtx);
 	}
