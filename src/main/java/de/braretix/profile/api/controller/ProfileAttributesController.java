@@ -62,14 +62,14 @@ public class ProfileAttributesController {
         @AuthorizedContext final AuthorizationContext authContext
     ) {
         final de.braretix.onx.profile.model.ProfileAttributesConfiguration configBM = _profileService.getAttributesConfiguration(authContext);
-        final ImmutableList<ProfileSectionConfiguration> sectionsBM = FluentIterable.from(configBM.getSections()).transform(ProfileSectionConfiguration.FROM_BUSINESS_MODEL).toList();
+        final ImmutableList<ProfileSectionConfiguration> sections = FluentIterable.from(configBM.getSections()).transform(ProfileSectionConfiguration.FROM_BUSINESS_MODEL).toList();
         final ImmutableSet<String> hiddenPersonFields = _settings.getHiddenPersonFields();
         // copyOf turns whatever collection the settings return into an ImmutableSet for the
         // response model.
         final ImmutableSet<String> restrictedPersonFields = ImmutableSet.copyOf(_settings.getModificationRestrictedPersonFields());
         // requireNonNull fails with NullPointerException if the service returns no modules. The
         // null argument leaves editable roles unset.
-        return new ProfileAttributesConfiguration(Objects.requireNonNull(configBM.getModules()), null, sectionsBM, hiddenPersonFields, restrictedPersonFields);
+        return new ProfileAttributesConfiguration(Objects.requireNonNull(configBM.getModules()), null, sections, hiddenPersonFields, restrictedPersonFields);
     }
 
     /**
@@ -117,12 +117,12 @@ public class ProfileAttributesController {
         final Boolean isManager = authContext.may(authContext.getTenantId(), StaticPermissionAction.MANAGE);
         // The service decides which attributes of this profile the caller may see.
         final de.braretix.onx.profile.model.ProfileAttributesConfiguration configBM = _profileService.getVisibleAttributesConfiguration(profileId, authContext);
-        final ImmutableList<ProfileSectionConfiguration> sectionsBM = FluentIterable.from(configBM.getSections()).transform(s -> ProfileSectionConfiguration.FROM_BUSINESS_MODEL_FOR_PROFILE.apply(s, isManager)).toList();
+        final ImmutableList<ProfileSectionConfiguration> sections = FluentIterable.from(configBM.getSections()).transform(s -> ProfileSectionConfiguration.FROM_BUSINESS_MODEL_FOR_PROFILE.apply(s, isManager)).toList();
         // Editable roles are returned by name, as plain strings.
         final ImmutableSet<String> editableRoles = FluentIterable.from(_profileService.getEditableRolesForProfile(profileId, authContext)).transform(Role.TO_NAME).toSet();
         final ImmutableSet<String> hiddenPersonFields = _settings.getHiddenPersonFields();
         final ImmutableSet<String> restrictedPersonFields = ImmutableSet.copyOf(_settings.getModificationRestrictedPersonFields());
-        return new ProfileAttributesConfiguration(Objects.requireNonNull(configBM.getModules()), editableRoles, sectionsBM, hiddenPersonFields, restrictedPersonFields);
+        return new ProfileAttributesConfiguration(Objects.requireNonNull(configBM.getModules()), editableRoles, sections, hiddenPersonFields, restrictedPersonFields);
     }
 
 }
