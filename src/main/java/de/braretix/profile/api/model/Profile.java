@@ -204,7 +204,7 @@ public class Profile {
             .add("active", _active)
             .add("blocked", _blocked)
             .add("deleted", _deleted)
-            .add("_visible", _visible)
+            .add("visible", _visible)
             .add("allowedActions", _allowedActions != null ? _allowedActions.size() : 0)
             .add("profileAttributes", _profileAttributes)
             .add("usesDefaultImage", _usesDefaultImage)
